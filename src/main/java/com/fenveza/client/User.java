@@ -1,0 +1,7 @@
+package com.fenveza.client;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class User {
+}
