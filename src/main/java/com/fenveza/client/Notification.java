@@ -62,8 +62,7 @@ public class Notification {
       Request request = new Request(client);
       try {
          String response = request.post(serializeForVerificationNotification(notification), "/notifications/user-verification/");
-         Notification responseNotification = deserializeVerificationNotificationResponse(response);
-         return responseNotification;
+         return deserializeVerificationNotificationResponse(response);
       }
       catch (Exception e) {
          throw e;
@@ -107,7 +106,6 @@ public class Notification {
    }
 
    protected String serializeForVerificationNotification(Notification notification) throws JsonProcessingException {
-      String json = "";
       try {
          ObjectMapper mapper = new ObjectMapper();
          // Only recipient_id and verification_url are written, e.g.
@@ -119,8 +117,7 @@ public class Notification {
                           add("recipient_id");
                           add("verification_url");
                        }}));
-         json = mapper.writer(filters).writeValueAsString(notification);
-         return json;
+         return mapper.writer(filters).writeValueAsString(notification);
       }
       catch (JsonProcessingException e) {
          throw e;
@@ -129,9 +126,8 @@ public class Notification {
 
    protected Notification deserializeVerificationNotificationResponse(String response) throws IOException {
       ObjectMapper mapper = new ObjectMapper();
-      Notification notification = null;
       try {
-         notification = mapper.readValue(response, Notification.class);
+         Notification notification = mapper.readValue(response, Notification.class);
          // The response does not carry the client, so this instance's client is copied onto the
          // result for later calls.
          notification.client = client;
